@@ -108,10 +108,10 @@ public class ComponentPPOBConfirmBillFragment extends Fragment {
     }
 
     private void viewData() {
-        if (FunctionsGlobal.isOnline(getLifecycleActivity())) {
+        if (FunctionsGlobal.isOnline(getActivity())) {
             // prefManager is only created on this path. getHeaders reads it, so it must be
             // assigned before viewDataOnline queues the request.
-            prefManager = new PrefManager(getLifecycleActivity());
+            prefManager = new PrefManager(getActivity());
 
             if (prefManager.isLoggedIn()) {
                 viewDataOnline();
@@ -272,7 +272,7 @@ public class ComponentPPOBConfirmBillFragment extends Fragment {
                 // The customer number passed on comes from the arguments, not the one echoed in
                 // the response.
                 dialog.init(componentPPOB.total_price, code_ppob, customer_no, view_uid, 1);
-                dialog.show(getLifecycleActivity().getSupportFragmentManager(), TAG_BUTTON_CONFIRM);
+                dialog.show(getActivity().getSupportFragmentManager(), TAG_BUTTON_CONFIRM);
             }
         });
     }

@@ -112,7 +112,7 @@ public class ComponentPPOBConfirmFragment extends Fragment {
     }
 
     private void viewData() {
-        if (FunctionsGlobal.isOnline(getLifecycleActivity())) {
+        if (FunctionsGlobal.isOnline(getActivity())) {
             if (prefManager.isLoggedIn()) {
                 viewDataOnline();
             } else {
@@ -225,15 +225,15 @@ public class ComponentPPOBConfirmFragment extends Fragment {
             public void onClick(View v) {
                 // For code "1", the game user id is sent as the customer value. Otherwise the
                 // number returned by the server is sent.
-                if (getLifecycleActivity() != null && code.equals("1")){
+                if (getActivity() != null && code.equals("1")){
                     ConfirmPPOBDialog dialog = new ConfirmPPOBDialog();
                     dialog.init(componentPPOB.total_price, product_code, user_games, view_uid, 0);
-                    dialog.show(getLifecycleActivity().getSupportFragmentManager(), TAG_BUTTON_CONFIRM);
+                    dialog.show(getActivity().getSupportFragmentManager(), TAG_BUTTON_CONFIRM);
                 }
                 else {
                     ConfirmPPOBDialog dialog = new ConfirmPPOBDialog();
                     dialog.init(componentPPOB.total_price, product_code, componentPPOB.num, view_uid, 0);
-                    dialog.show(getLifecycleActivity().getSupportFragmentManager(), TAG_BUTTON_CONFIRM);
+                    dialog.show(getActivity().getSupportFragmentManager(), TAG_BUTTON_CONFIRM);
                 }
             }
         });

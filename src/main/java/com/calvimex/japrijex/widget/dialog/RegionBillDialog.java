@@ -124,7 +124,7 @@ public class RegionBillDialog extends BottomSheetDialogFragment {
         });
 
         // show list wilayah tagihan PLN
-        ComponentPPOBRegionBillAdapter adapter = new ComponentPPOBRegionBillAdapter(getLifecycleActivity(), list, RegionBillDialog.this);
+        ComponentPPOBRegionBillAdapter adapter = new ComponentPPOBRegionBillAdapter(getActivity(), list, RegionBillDialog.this);
         viewHolder.listRegion.setAdapter(adapter);
         LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         viewHolder.listRegion.setLayoutManager(llm);
@@ -165,10 +165,10 @@ public class RegionBillDialog extends BottomSheetDialogFragment {
         }
 
         // Skipped when no list was given or the dialog is no longer attached to an activity.
-        if(list != null && getLifecycleActivity() != null) {
+        if(list != null && getActivity() != null) {
             // A new adapter is built on each load; the layout manager set in _init stays on the
             // RecyclerView.
-            ComponentPPOBRegionBillAdapter adapter = new ComponentPPOBRegionBillAdapter(getLifecycleActivity(), regionBill, RegionBillDialog.this);
+            ComponentPPOBRegionBillAdapter adapter = new ComponentPPOBRegionBillAdapter(getActivity(), regionBill, RegionBillDialog.this);
             viewHolder.listRegion.setAdapter(adapter);
         }
     }

@@ -109,10 +109,10 @@ public class SelectComponentAdminDialog extends DialogFragment {
         loadListComponent();
 
         // searchview to search keyword
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = viewHolder.searchView;
         // initial search config
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(getLifecycleActivity().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // initial search view
         // focusable only for initial load
         searchView.setFocusable(false);
@@ -145,7 +145,7 @@ public class SelectComponentAdminDialog extends DialogFragment {
     private void loadListComponent(){
         // If either check fails, components stays null, so the list stays empty and searching has
         // no effect.
-        if (FunctionsGlobal.isOnline(getLifecycleActivity())) {
+        if (FunctionsGlobal.isOnline(getActivity())) {
             // check is login
             if(prefManager.isLoggedIn()){
                 // load list component online
@@ -243,7 +243,7 @@ public class SelectComponentAdminDialog extends DialogFragment {
         // update tampilan component admin jika ada perubahan
         if(components != null){
             // start load component
-            SelectComponentAdminAdapter adapter = new SelectComponentAdminAdapter(getLifecycleActivity(), filterComponents, item, fragment, this);
+            SelectComponentAdminAdapter adapter = new SelectComponentAdminAdapter(getActivity(), filterComponents, item, fragment, this);
             // Reuses the layout manager set in loadComponent; a new adapter is built on each
             // keystroke.
             viewHolder.componentList.setAdapter(adapter);

@@ -91,10 +91,10 @@ public class SelectComponentDialog extends DialogFragment {
         loadListComponent();
 
         // searchview to search keyword
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = viewHolder.searchView;
         // initial search config
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(getLifecycleActivity().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // initial search view
         // focusable only for initial load
         searchView.setFocusable(false);
@@ -127,7 +127,7 @@ public class SelectComponentDialog extends DialogFragment {
     private void loadListComponent(){
         // If either check fails, components stays null, so the list stays empty and searching has
         // no effect.
-        if (FunctionsGlobal.isOnline(getLifecycleActivity())) {
+        if (FunctionsGlobal.isOnline(getActivity())) {
             // check is login
             if(prefManager.isLoggedIn()){
                 // load list component online
@@ -225,7 +225,7 @@ public class SelectComponentDialog extends DialogFragment {
         // update tampilan component jika ada perubahan
         if(components != null){
             // start load component
-            SelectComponentAdapter adapter = new SelectComponentAdapter(getLifecycleActivity(), filterComponents, item, fragment, this);
+            SelectComponentAdapter adapter = new SelectComponentAdapter(getActivity(), filterComponents, item, fragment, this);
             // Reuses the layout manager set in loadComponent; a new adapter is built on each
             // keystroke.
             viewHolder.componentList.setAdapter(adapter);

@@ -102,7 +102,7 @@ public class MyListCourrierPriceCreateFragment extends Fragment {
 
         // init view
         View view = inflater.inflate(R.layout.fragment_my_list_courrier_price_form, container, false);
-        viewHolder = new ViewHolder(view, getLifecycleActivity());
+        viewHolder = new ViewHolder(view, getActivity());
         view.setTag(viewHolder);
 
         // Must run after viewHolder is built, because it attaches watchers to the fields of that
@@ -129,7 +129,7 @@ public class MyListCourrierPriceCreateFragment extends Fragment {
 
         int id = item.getItemId();
         if (id == R.id.check){
-            FunctionsGlobal.HideSoftKeyboard(getLifecycleActivity());
+            FunctionsGlobal.HideSoftKeyboard(getActivity());
             savePrice(item);
         }
 
@@ -137,11 +137,11 @@ public class MyListCourrierPriceCreateFragment extends Fragment {
     }
 
     private void init(){
-        Intent intent = getLifecycleActivity().getIntent();
+        Intent intent = getActivity().getIntent();
 
         list_unique_id = intent.getStringExtra(ConstantsExtras.EXTRA_SELECTED_LIST_ID);
 
-        prefManager = new PrefManager(getLifecycleActivity());
+        prefManager = new PrefManager(getActivity());
 
         viewHolder.greaterThanText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -187,7 +187,7 @@ public class MyListCourrierPriceCreateFragment extends Fragment {
         item.setEnabled(false);
 
         if(validatePriceCustom()) {
-            if (FunctionsGlobal.isOnline(getLifecycleActivity())){
+            if (FunctionsGlobal.isOnline(getActivity())){
 
                 if (prefManager.isLoggedIn()){
                     // Only emptiness is validated, so the text is sent as typed and any format
@@ -229,8 +229,8 @@ public class MyListCourrierPriceCreateFragment extends Fragment {
 
                             if (!error){
                                 // RESULT_OK tells the calling activity that a tier was created.
-                                getLifecycleActivity().setResult(Activity.RESULT_OK);
-                                getLifecycleActivity().finish();
+                                getActivity().setResult(Activity.RESULT_OK);
+                                getActivity().finish();
                             } // Check for error node in json
                             else{
                                 String errorMsg = jObj.getString(ConstantsTag.TAG_ERROR_MESSAGE);

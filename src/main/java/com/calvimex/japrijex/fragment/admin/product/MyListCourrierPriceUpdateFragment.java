@@ -113,7 +113,7 @@ public class MyListCourrierPriceUpdateFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_my_list_courrier_price_form, container, false);
         // The toolbar title belongs to the host activity's layout, so the holder needs the
         // activity as well as the view.
-        viewHolder = new ViewHolder(view, getLifecycleActivity());
+        viewHolder = new ViewHolder(view, getActivity());
         view.setTag(viewHolder);
 
         // Must run before loadPrice, which reads the values init takes from the intent.
@@ -140,11 +140,11 @@ public class MyListCourrierPriceUpdateFragment extends Fragment {
 
         int id = item.getItemId();
         if (id == R.id.check){
-            FunctionsGlobal.HideSoftKeyboard(getLifecycleActivity());
+            FunctionsGlobal.HideSoftKeyboard(getActivity());
             savePrice(item);
         }
         else if (id == R.id.delete){
-            FunctionsGlobal.HideSoftKeyboard(getLifecycleActivity());
+            FunctionsGlobal.HideSoftKeyboard(getActivity());
             // Delete does not validate the fields, because only the two ids are sent.
             deletePrice(item);
         }
@@ -153,7 +153,7 @@ public class MyListCourrierPriceUpdateFragment extends Fragment {
     }
 
     private void init(){
-        Intent intent = getLifecycleActivity().getIntent();
+        Intent intent = getActivity().getIntent();
 
         list_unique_id = intent.getStringExtra(ConstantsExtras.EXTRA_SELECTED_LIST_ID);
         unique_id = intent.getStringExtra(ConstantsExtras.EXTRA_SELECTED_LIST_COURRIER_PRICE_ID);
@@ -162,7 +162,7 @@ public class MyListCourrierPriceUpdateFragment extends Fragment {
         init_greater_than = intent.getIntExtra(ConstantsExtras.EXTRA_SELECTED_LIST_COURRIER_PRICE_GREATER_THAN, -1);
         init_price = intent.getIntExtra(ConstantsExtras.EXTRA_SELECTED_LIST_COURRIER_PRICE_PRICE, -1);
 
-        prefManager = new PrefManager(getLifecycleActivity());
+        prefManager = new PrefManager(getActivity());
 
         viewHolder.greaterThanText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -209,7 +209,7 @@ public class MyListCourrierPriceUpdateFragment extends Fragment {
         item.setEnabled(false);
 
         if(validatePriceCustom()) {
-            if (FunctionsGlobal.isOnline(getLifecycleActivity())){
+            if (FunctionsGlobal.isOnline(getActivity())){
 
                 if (prefManager.isLoggedIn()){
                     String greaterThan = viewHolder.greaterThanText.getText().toString();
@@ -251,8 +251,8 @@ public class MyListCourrierPriceUpdateFragment extends Fragment {
                             if (!error){
                                 // The same RESULT_OK is returned for update and delete, so the
                                 // caller only learns that the tier changed.
-                                getLifecycleActivity().setResult(Activity.RESULT_OK);
-                                getLifecycleActivity().finish();
+                                getActivity().setResult(Activity.RESULT_OK);
+                                getActivity().finish();
                             } // Check for error node in json
                             else{
                                 String errorMsg = jObj.getString(ConstantsTag.TAG_ERROR_MESSAGE);
@@ -300,13 +300,13 @@ public class MyListCourrierPriceUpdateFragment extends Fragment {
         // Disabled before the connection and login checks. Those failure paths re-enable it.
         item.setEnabled(false);
 
-        if (FunctionsGlobal.isOnline(getLifecycleActivity())){
+        if (FunctionsGlobal.isOnline(getActivity())){
 
             if (prefManager.isLoggedIn()){
 
                 // Nothing is sent until the user confirms. Only the positive button calls
                 // deletePriceOnline.
-                AlertDialog alert = new AlertDialog.Builder(getLifecycleActivity())
+                AlertDialog alert = new AlertDialog.Builder(getActivity())
                         .setTitle(getString(R.string.my_list_courrier_price_confirmation_title))
                         .setMessage(getString(R.string.my_list_courrier_price_confirmation_message))
                         .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -350,8 +350,8 @@ public class MyListCourrierPriceUpdateFragment extends Fragment {
                             boolean error = jObj.getBoolean(ConstantsTag.TAG_ERROR);
 
                             if (!error){
-                                getLifecycleActivity().setResult(Activity.RESULT_OK);
-                                getLifecycleActivity().finish();
+                                getActivity().setResult(Activity.RESULT_OK);
+                                getActivity().finish();
                             } // Check for error node in json
                             else{
                                 String errorMsg = jObj.getString(ConstantsTag.TAG_ERROR_MESSAGE);

@@ -1,0 +1,5 @@
+package com.calvimex.japrijex.fragment.admin.product;
+
+// SKELETON: filled by the images and variants issue
+public class MyListServiceUpdateFragment extends MyListFragment {
+}
