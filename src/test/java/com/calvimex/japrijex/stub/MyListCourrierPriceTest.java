@@ -1,0 +1,153 @@
+package com.calvimex.japrijex.stub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.calvimex.japrijex.R;
+import com.calvimex.japrijex.TestSupport;
+import com.calvimex.japrijex.act.MainActivity;
+import com.calvimex.japrijex.fragment.admin.product.MyListCourrierPriceCreateFragment;
+import com.calvimex.japrijex.fragment.admin.product.MyListCourrierPriceUpdateFragment;
+import com.calvimex.japrijex.helper.utility.ConstantsExtras;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Courier price tiers through MainActivity against the stub; in this package to read the server's state. */
+@RunWith(RobolectricTestRunner.class)
+public class MyListCourrierPriceTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        TestSupport.loggedIn();
+    }
+
+    private void open(Class<?> fragment, String tierId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(ConstantsExtras.EXTRA_SELECTED_FRAGMENT, fragment.getName())
+                .putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_ID, "lst-1");
+        if (tierId != null) {
+            intent.putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_COURRIER_PRICE_ID, tierId)
+                    .putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_COURRIER_PRICE_GREATER_THAN, 10)
+                    .putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_COURRIER_PRICE_PRICE, 8000);
+        }
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private EditText field(int id) {
+        return activity.findViewById(id);
+    }
+
+    private void fill(String greaterThan, String price) {
+        field(R.id.button_greater_than).setText(greaterThan);
+        field(R.id.button_price).setText(price);
+    }
+
+    /** Taps the toolbar's own item, so the item the fragment disables is the one shown. */
+    private Menu click(int id) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(id, 0);
+        return menu;
+    }
+
+    private JSONArray tiers() throws Exception {
+        return TestSupport.SERVER.data.getJSONObject("courrier_prices").getJSONArray("lst-1");
+    }
+
+    private void finishesOk() {
+        TestSupport.idleUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void createStoresTheTier() throws Exception {
+        open(MyListCourrierPriceCreateFragment.class, null);
+        fill("20", "12000");
+        click(R.id.check);
+        finishesOk();
+
+        JSONObject tier = tiers().getJSONObject(2);
+        assertEquals(20, tier.getInt("greater_than"));
+        assertEquals(12000, tier.getInt("price"));
+    }
+
+    @Test
+    public void emptyFieldsShowBothErrorsAndSendNothing() throws Exception {
+        open(MyListCourrierPriceCreateFragment.class, null);
+        Menu menu = click(R.id.check);
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(((TextInputLayout) activity.findViewById(R.id.button_greater_than_layout)).getError());
+        assertNotNull(((TextInputLayout) activity.findViewById(R.id.button_price_layout)).getError());
+        assertTrue(menu.findItem(R.id.check).isEnabled());
+        assertFalse(activity.isFinishing());
+        assertEquals(2, tiers().length());
+    }
+
+    @Test
+    public void updateShowsTheTierAndSavesTheChange() throws Exception {
+        open(MyListCourrierPriceUpdateFragment.class, "cp-2");
+        assertEquals("10", field(R.id.button_greater_than).getText().toString());
+        assertEquals("8000", field(R.id.button_price).getText().toString());
+
+        field(R.id.button_price).setText("9000");
+        click(R.id.check);
+        finishesOk();
+
+        JSONObject tier = StubServer.find(tiers(), "unique_id", "cp-2");
+        assertEquals(10, tier.getInt("greater_than"));
+        assertEquals(9000, tier.getInt("price"));
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheTier() throws Exception {
+        open(MyListCourrierPriceUpdateFragment.class, "cp-2");
+        click(R.id.delete);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, tiers().length());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        finishesOk();
+        assertEquals(1, tiers().length());
+        assertEquals("cp-1", tiers().getJSONObject(0).getString("unique_id"));
+    }
+
+    @Test
+    public void refusalToastsTheMessageAndEnablesTheItem() throws Exception {
+        open(MyListCourrierPriceUpdateFragment.class, "cp-2");
+        field(R.id.button_greater_than).setText("ten");
+        Menu menu = click(R.id.check);
+        assertFalse(menu.findItem(R.id.check).isEnabled());
+
+        TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Greater than must be a number", ShadowToast.getTextOfLatestToast());
+        assertTrue(menu.findItem(R.id.check).isEnabled());
+        assertFalse(activity.isFinishing());
+        assertEquals(10, StubServer.find(tiers(), "unique_id", "cp-2").getInt("greater_than"));
+    }
+}
