@@ -40,12 +40,14 @@ final class CourierEndpoints {
             return StubServer.ok();
         }
         int greaterThan;
+        int price;
         try {
             greaterThan = Integer.parseInt(call.param("greater_than"));
+            price = Integer.parseInt(call.param("price"));
         } catch (NumberFormatException e) {
-            return StubServer.error("Greater than must be a number");
+            return StubServer.error("Greater than and price must be numbers");
         }
-        tier.put("price", Integer.parseInt(call.param("price"))).put("greater_than", greaterThan);
+        tier.put("price", price).put("greater_than", greaterThan);
         if (action.equals("create")) {
             tiers.put(tier);
         }

@@ -145,7 +145,7 @@ public class MyListCourrierPriceTest {
         assertFalse(menu.findItem(R.id.check).isEnabled());
 
         TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Greater than must be a number", ShadowToast.getTextOfLatestToast());
+        assertEquals("Greater than and price must be numbers", ShadowToast.getTextOfLatestToast());
         assertTrue(menu.findItem(R.id.check).isEnabled());
         assertFalse(activity.isFinishing());
         assertEquals(10, StubServer.find(tiers(), "unique_id", "cp-2").getInt("greater_than"));
