@@ -53,6 +53,7 @@ public class StubServer {
         server.createContext("/images/", this::image);
         endpoints.put("/api/login", this::login);
         CourierEndpoints.register(this);
+        PlaceEndpoints.register(this);
         server.start();
     }
 
