@@ -1,24 +1,27 @@
 package com.calvimex.japrijex.adapter.mylist;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.calvimex.japrijex.fragment.admin.product.MyListFormFragment;
 import com.calvimex.japrijex.model.Component;
 import com.calvimex.japrijex.model.Item;
 import com.calvimex.japrijex.widget.dialog.SelectComponentAdminDialog;
 
 import java.util.ArrayList;
 
-// SKELETON: filled by the pickers issue
-public class SelectComponentAdminAdapter extends RecyclerView.Adapter<SelectComponentAdminAdapter.ViewHolder> {
-    public SelectComponentAdminAdapter(Context context, ArrayList<Component> components, Item item, com.calvimex.japrijex.fragment.admin.product.MyListFormFragment fragment, SelectComponentAdminDialog dialog) {
+/**
+ * The admin dialog's component rows; they act as SelectComponentAdapter's.
+ */
+public class SelectComponentAdminAdapter extends SelectComponentAdapter {
+
+    public SelectComponentAdminAdapter(Context context,
+                                       ArrayList<Component> components,
+                                       Item item,
+                                       MyListFormFragment fragment,
+                                       SelectComponentAdminDialog dialog) {
+
+        super(context, components, item, fragment, dialog);
+
     }
-    @NonNull @Override public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) { return new ViewHolder(new View(parent.getContext())); }
-    @Override public void onBindViewHolder(@NonNull ViewHolder holder, int position) { }
-    @Override public int getItemCount() { return 0; }
-    public static class ViewHolder extends RecyclerView.ViewHolder { public ViewHolder(View v) { super(v); } }
+
 }
