@@ -54,6 +54,7 @@ public class StubServer {
         endpoints.put("/api/login", this::login);
         CourierEndpoints.register(this);
         PlaceEndpoints.register(this);
+        PickerEndpoints.register(this);
         server.start();
     }
 
