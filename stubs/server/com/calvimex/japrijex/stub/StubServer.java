@@ -44,7 +44,7 @@ public class StubServer {
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** The server's state, reloaded from the data file by reset(). */
-    JSONObject data;
+    public JSONObject data;
 
     public StubServer(int port) throws IOException {
         reset();

@@ -19,9 +19,7 @@ import com.calvimex.japrijex.TestSupport;
 import com.calvimex.japrijex.act.MainActivity;
 import com.calvimex.japrijex.act.admin.product.MyListUpdateActivity;
 import com.calvimex.japrijex.helper.utility.ConstantsExtras;
-import com.calvimex.japrijex.stub.StubServer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyListPlaceUpdateFragmentTest {
@@ -100,9 +96,7 @@ public class MyListPlaceUpdateFragmentTest {
         assertEquals("place-sari", started.getStringExtra(ConstantsExtras.EXTRA_SELECTED_COMPONENT_ID));
         assertEquals("sari-2", started.getStringExtra(ConstantsExtras.EXTRA_SELECTED_LIST_ID));
 
-        Field data = StubServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        ((JSONObject) data.get(TestSupport.SERVER)).getJSONArray("my_list_places").getJSONObject(0)
+        TestSupport.SERVER.data.getJSONArray("my_list_places").getJSONObject(0)
                 .getJSONArray("items").getJSONObject(1).put("title", "Antar Luar Kota");
         RecyclerView.Adapter<?> before = list.getAdapter();
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);

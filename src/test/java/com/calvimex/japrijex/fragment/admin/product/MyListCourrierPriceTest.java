@@ -1,4 +1,4 @@
-package com.calvimex.japrijex.stub;
+package com.calvimex.japrijex.fragment.admin.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +18,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.calvimex.japrijex.R;
 import com.calvimex.japrijex.TestSupport;
 import com.calvimex.japrijex.act.MainActivity;
-import com.calvimex.japrijex.fragment.admin.product.MyListCourrierPriceCreateFragment;
-import com.calvimex.japrijex.fragment.admin.product.MyListCourrierPriceUpdateFragment;
 import com.calvimex.japrijex.helper.utility.ConstantsExtras;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -35,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Courier price tiers through MainActivity against the stub; in this package to read the server's state. */
+/** Courier price tiers through MainActivity against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListCourrierPriceTest {
 
