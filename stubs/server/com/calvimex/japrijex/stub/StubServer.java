@@ -184,7 +184,7 @@ public class StubServer {
     }
 
     /** The object of the array whose key holds value, or null. */
-    static JSONObject find(JSONArray array, String key, String value) throws JSONException {
+    public static JSONObject find(JSONArray array, String key, String value) throws JSONException {
         for (int i = 0; array != null && i < array.length(); i++) {
             if (array.getJSONObject(i).optString(key).equals(value)) {
                 return array.getJSONObject(i);

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.calvimex.japrijex.R;
 import com.calvimex.japrijex.TestSupport;
 import com.calvimex.japrijex.act.MainActivity;
+import com.calvimex.japrijex.stub.StubServer;
 import com.calvimex.japrijex.helper.utility.ConstantsExtras;
 import com.google.android.material.textfield.TextInputLayout;
 
