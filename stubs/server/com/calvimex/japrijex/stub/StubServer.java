@@ -55,6 +55,7 @@ public class StubServer {
         CourierEndpoints.register(this);
         PlaceEndpoints.register(this);
         PickerEndpoints.register(this);
+        PpobEndpoints.register(this);
         server.start();
     }
 
