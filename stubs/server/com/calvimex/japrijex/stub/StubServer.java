@@ -52,6 +52,7 @@ public class StubServer {
         server.createContext("/api/", this::answer);
         server.createContext("/images/", this::image);
         endpoints.put("/api/login", this::login);
+        ItemEndpoints.register(this);
         server.start();
     }
 

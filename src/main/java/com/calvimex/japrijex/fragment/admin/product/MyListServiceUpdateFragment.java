@@ -1,5 +1,8 @@
 package com.calvimex.japrijex.fragment.admin.product;
 
-// SKELETON: filled by the images and variants issue
+/**
+ * The service form: its variants are edited in MyListServiceVariantUpdateDialog, which calls
+ * loadItem() back once saved.
+ */
 public class MyListServiceUpdateFragment extends MyListFragment {
 }
