@@ -56,6 +56,7 @@ public class StubServer {
         PlaceEndpoints.register(this);
         PickerEndpoints.register(this);
         PpobEndpoints.register(this);
+        ItemEndpoints.register(this);
         server.start();
     }
 
