@@ -1,10 +1,11 @@
 package com.calvimex.japrijex.stub;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * An item of "my_list_items": its view, deleting one of its images, updating its product or
+ * An item of a place in "my_list_places": its view, deleting one of its images, updating its product or
  * service variants. POST family, checked by the token param.
  */
 final class ItemEndpoints {
@@ -15,7 +16,8 @@ final class ItemEndpoints {
                 return StubServer.error("Invalid token");
             }
             JSONObject item = item(server, call);
-            return item == null ? StubServer.error("Item not found") : StubServer.ok().put("item", item);
+            return item == null ? StubServer.error("Item not found")
+                    : StubServer.ok().put("item", item.put("component_unique_id", call.param("component_unique_id")));
         });
         server.route("/api/my_list/image/delete", call -> {
             if (server.userByToken(call) == null) {
@@ -37,8 +39,8 @@ final class ItemEndpoints {
     }
 
     private static JSONObject item(StubServer server, StubServer.Call call) throws JSONException {
-        JSONObject item = StubServer.find(server.data.getJSONArray("my_list_items"), "unique_id", call.param("unique_id"));
-        return item != null && item.getString("component_unique_id").equals(call.param("component_unique_id")) ? item : null;
+        JSONObject place = StubServer.find(server.data.getJSONArray("my_list_places"), "unique_id", call.param("component_unique_id"));
+        return place == null ? null : StubServer.find(place.getJSONArray("items"), "unique_id", call.param("unique_id"));
     }
 
     /**
@@ -50,7 +52,11 @@ final class ItemEndpoints {
             return StubServer.error("Invalid token");
         }
         String key = service ? "view_uid" : "unique_id";
-        JSONObject item = StubServer.find(server.data.getJSONArray("my_list_items"), key, call.param("list_" + key));
+        JSONArray places = server.data.getJSONArray("my_list_places");
+        JSONObject item = null;
+        for (int i = 0; item == null && i < places.length(); i++) {
+            item = StubServer.find(places.getJSONObject(i).getJSONArray("items"), key, call.param("list_" + key));
+        }
         JSONObject variant = item == null ? null : StubServer.find(item.getJSONArray("variants"), key, call.param(key));
         if (variant == null) {
             return StubServer.error("Variant not found");
