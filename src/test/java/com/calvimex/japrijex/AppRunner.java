@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Starts the app by hand against the running stub server (not part of the test run; see README):
  * MainActivity with extras from -Dextra.NAME=value (-Dintextra.NAME=n for ints; NAME is a
  * ConstantsExtras field or a plain key), the login screen first when logged out (-Demail,
- * -Dpassword fill it), -Dclick=id,id clicks views or menu items; prints the screen's texts and
+ * -Dpassword fill it), then -Dactivity=class when given, -Dclick=id,id clicks views or menu items; prints the screen's texts and
  * writes target/screen.png (and target/dialog.png when a dialog shows).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,13 +75,18 @@ public class AppRunner {
             shadowOf(main).receiveResult(next, shadowOf(login).getResultCode(), null);
         }
         settle();
+        Activity activity = main;
+        if (System.getProperty("activity") != null) {
+            activity = Robolectric.buildActivity(Class.forName(System.getProperty("activity")).asSubclass(Activity.class), intent).setup().get();
+            settle();
+        }
         for (String id : System.getProperty("click", "").split(",")) {
             if (!id.isEmpty()) {
-                click(main, main.getResources().getIdentifier(id, "id", main.getPackageName()));
+                click(activity, activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
                 settle();
             }
         }
-        show(main);
+        show(activity);
     }
 
     private String extraKey(String name) throws Exception {
@@ -142,7 +148,8 @@ public class AppRunner {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && (((TextView) view).getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) == 0) {
             System.out.println(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
