@@ -33,7 +33,7 @@ done
   grep -rhoE '@\+id/[A-Za-z0-9_]+' $T/aar/*/res src/main/res 2>/dev/null | sort -u | sed -E 's#@\+id/(.*)#  <item type="id" name="\1"/>#'
   echo '</resources>'; } > $T/ids/values/ids.xml
 extra=$(printf '%s\n' "${PKGS[@]}" | grep -v '^com.calvimex' | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay --no-version-vectors --min-sdk-version 21 --target-sdk-version 29 \
+aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I $FRAMEWORK -S src/main/res "${RES_ARGS[@]}" -S $T/ids \
   --extra-packages "$extra" -J $T/gen -F $T/resources.ap_
 mkdir -p $T/test-classes/com/android/tools
