@@ -1,6 +1,7 @@
 package com.calvimex.japrijex.act.mylistproductvariant;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -52,15 +53,65 @@ public class MyListProductVariantUpdateActivity extends AppCompatActivity {
     private PrefManager prefManager;
     private String list_unique_id;
     private String unique_id;
-    private int app_use_quantity;
 
-    private EditText nameText;
-    private TextInputLayout nameLayout;
-    private EditText priceText;
-    private TextInputLayout priceLayout;
-    private EditText quantityText;
-    private TextInputLayout quantityLayout;
-    private Button saveButton;
+    /**
+     * The variant form, also used by MyListServiceVariantUpdateDialog: the quantity shows, and must
+     * be filled, only when the item uses quantities.
+     */
+    public static class ViewHolder {
+
+        public ViewHolder(View view, int appUseQuantity) {
+            nameText = view.findViewById(R.id.name);
+            nameLayout = view.findViewById(R.id.name_layout);
+            priceText = view.findViewById(R.id.price);
+            priceLayout = view.findViewById(R.id.price_layout);
+            quantityText = view.findViewById(R.id.quantity);
+            quantityLayout = view.findViewById(R.id.quantity_layout);
+            saveButton = view.findViewById(R.id.button_save);
+            app_use_quantity = appUseQuantity;
+            quantityLayout.setVisibility(app_use_quantity == 1 ? View.VISIBLE : View.GONE);
+        }
+
+        public final EditText nameText;
+        public final TextInputLayout nameLayout;
+        public final EditText priceText;
+        public final TextInputLayout priceLayout;
+        public final EditText quantityText;
+        public final TextInputLayout quantityLayout;
+        public final Button saveButton;
+        private final int app_use_quantity;
+
+        public void fill(String name, int price, int quantity) {
+            nameText.setText(name);
+            priceText.setText(String.valueOf(price));
+            quantityText.setText(String.valueOf(quantity));
+        }
+
+        public boolean validate() {
+            Context context = nameText.getContext();
+            String base = context.getString(R.string.form_error_empty);
+            boolean state = true;
+
+            nameLayout.setError(null);
+            priceLayout.setError(null);
+            quantityLayout.setError(null);
+            if (nameText.length() == 0) {
+                nameLayout.setError(String.format(base, context.getString(R.string.ly_name)));
+                state = false;
+            }
+            if (priceText.length() == 0) {
+                priceLayout.setError(String.format(base, context.getString(R.string.ly_price)));
+                state = false;
+            }
+            if (app_use_quantity == 1 && quantityText.length() == 0) {
+                quantityLayout.setError(String.format(base, context.getString(R.string.ly_quantity)));
+                state = false;
+            }
+
+            return state;
+        }
+    }
+    private ViewHolder viewHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,28 +119,19 @@ public class MyListProductVariantUpdateActivity extends AppCompatActivity {
         setContentView(R.layout.form_my_list_variant);
 
         prefManager = new PrefManager(this);
-        nameText = findViewById(R.id.name);
-        nameLayout = findViewById(R.id.name_layout);
-        priceText = findViewById(R.id.price);
-        priceLayout = findViewById(R.id.price_layout);
-        quantityText = findViewById(R.id.quantity);
-        quantityLayout = findViewById(R.id.quantity_layout);
-        saveButton = findViewById(R.id.button_save);
 
         Intent intent = getIntent();
         list_unique_id = intent.getStringExtra(ConstantsExtras.EXTRA_SELECTED_LIST_ID);
         unique_id = intent.getStringExtra(ConstantsExtras.EXTRA_SELECTED_LIST_PRODUCT_VARIANT_ID);
-        app_use_quantity = intent.getIntExtra(ConstantsExtras.EXTRA_SELECTED_APP_USE_QUANTITY, 0);
+        viewHolder = new ViewHolder(findViewById(android.R.id.content), intent.getIntExtra(ConstantsExtras.EXTRA_SELECTED_APP_USE_QUANTITY, 0));
 
         if (savedInstanceState == null) {
-            nameText.setText(intent.getStringExtra(ConstantsExtras.EXTRA_SELECTED_LIST_PRODUCT_VARIANT_NAME));
-            priceText.setText(String.valueOf(intent.getIntExtra(ConstantsExtras.EXTRA_SELECTED_LIST_PRODUCT_VARIANT_PRICE, 0)));
-            quantityText.setText(String.valueOf(intent.getIntExtra(ConstantsExtras.EXTRA_SELECTED_LIST_PRODUCT_VARIANT_QUANTITY, 0)));
+            viewHolder.fill(intent.getStringExtra(ConstantsExtras.EXTRA_SELECTED_LIST_PRODUCT_VARIANT_NAME),
+                    intent.getIntExtra(ConstantsExtras.EXTRA_SELECTED_LIST_PRODUCT_VARIANT_PRICE, 0),
+                    intent.getIntExtra(ConstantsExtras.EXTRA_SELECTED_LIST_PRODUCT_VARIANT_QUANTITY, 0));
         }
-        // The quantity is only asked for when the item uses quantities.
-        quantityLayout.setVisibility(app_use_quantity == 1 ? View.VISIBLE : View.GONE);
 
-        saveButton.setOnClickListener(new View.OnClickListener() {
+        viewHolder.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FunctionsGlobal.HideSoftKeyboard(MyListProductVariantUpdateActivity.this);
@@ -99,10 +141,10 @@ public class MyListProductVariantUpdateActivity extends AppCompatActivity {
     }
 
     private void saveVariant() {
-        if (validateVariant()) {
+        if (viewHolder.validate()) {
             if (FunctionsGlobal.isOnline(this)) {
                 if (prefManager.isLoggedIn()) {
-                    saveVariantOnline(nameText.getText().toString(), priceText.getText().toString(), quantityText.getText().toString());
+                    saveVariantOnline(viewHolder.nameText.getText().toString(), viewHolder.priceText.getText().toString(), viewHolder.quantityText.getText().toString());
                 } else {
                     Toast.makeText(this, R.string.not_login_error, Toast.LENGTH_SHORT).show();
                 }
@@ -113,14 +155,14 @@ public class MyListProductVariantUpdateActivity extends AppCompatActivity {
     }
 
     private void saveVariantOnline(final String name, final String price, final String quantity) {
-        saveButton.setEnabled(false);
+        viewHolder.saveButton.setEnabled(false);
         strReq = new StringRequest(Request.Method.POST,
                 ConstantsUrl.URL_MY_LIST_PRODUCT_VARIANT_UPDATE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d(TAG, String.format("[%s][%s] %s", TAG_MY_LIST_PRODUCT_VARIANT_UPDATE, ConstantsTag.TAG_LOG_RESPONSE, response));
-                        saveButton.setEnabled(true);
+                        viewHolder.saveButton.setEnabled(true);
 
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -143,7 +185,7 @@ public class MyListProductVariantUpdateActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, String.format("[%s][%s] %s", TAG_MY_LIST_PRODUCT_VARIANT_UPDATE, ConstantsTag.TAG_LOG_ERROR, error.getMessage()));
-                        saveButton.setEnabled(true);
+                        viewHolder.saveButton.setEnabled(true);
                     }
                 }) {
             @Override
@@ -165,28 +207,6 @@ public class MyListProductVariantUpdateActivity extends AppCompatActivity {
         AppController.getInstance().addToRequestQueue(strReq, TAG_MY_LIST_PRODUCT_VARIANT_UPDATE);
     }
 
-    private boolean validateVariant() {
-        String base = getString(R.string.form_error_empty);
-        boolean state = true;
-
-        nameLayout.setError(null);
-        priceLayout.setError(null);
-        quantityLayout.setError(null);
-        if (nameText.length() == 0) {
-            nameLayout.setError(String.format(base, getString(R.string.ly_name)));
-            state = false;
-        }
-        if (priceText.length() == 0) {
-            priceLayout.setError(String.format(base, getString(R.string.ly_price)));
-            state = false;
-        }
-        if (app_use_quantity == 1 && quantityText.length() == 0) {
-            quantityLayout.setError(String.format(base, getString(R.string.ly_quantity)));
-            state = false;
-        }
-
-        return state;
-    }
 
     @Override
     protected void onStop() {

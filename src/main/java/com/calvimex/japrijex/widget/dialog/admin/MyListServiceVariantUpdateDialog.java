@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
@@ -14,8 +12,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.android.material.textfield.TextInputLayout;
 import com.calvimex.japrijex.R;
+import com.calvimex.japrijex.act.mylistproductvariant.MyListProductVariantUpdateActivity;
 import com.calvimex.japrijex.fragment.admin.product.MyListServiceUpdateFragment;
 import com.calvimex.japrijex.helper.AppController;
 import com.calvimex.japrijex.helper.Log;
@@ -63,13 +61,7 @@ public class MyListServiceVariantUpdateDialog extends DialogFragment {
     private int use_variant;
     private MyListServiceUpdateFragment myListServiceUpdateFragment;
 
-    private EditText nameText;
-    private TextInputLayout nameLayout;
-    private EditText priceText;
-    private TextInputLayout priceLayout;
-    private EditText quantityText;
-    private TextInputLayout quantityLayout;
-    private Button saveButton;
+    private MyListProductVariantUpdateActivity.ViewHolder viewHolder;
 
     public void init(String listViewUid, String viewUid, String name, int price, int quantity, int status,
                      int appUseQuantity, int useVariant, MyListServiceUpdateFragment myListServiceUpdateFragment) {
@@ -89,21 +81,10 @@ public class MyListServiceVariantUpdateDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.form_my_list_variant, container, false);
 
         prefManager = new PrefManager(getActivity());
-        nameText = view.findViewById(R.id.name);
-        nameLayout = view.findViewById(R.id.name_layout);
-        priceText = view.findViewById(R.id.price);
-        priceLayout = view.findViewById(R.id.price_layout);
-        quantityText = view.findViewById(R.id.quantity);
-        quantityLayout = view.findViewById(R.id.quantity_layout);
-        saveButton = view.findViewById(R.id.button_save);
+        viewHolder = new MyListProductVariantUpdateActivity.ViewHolder(view, app_use_quantity);
+        viewHolder.fill(name, price, quantity);
 
-        nameText.setText(name);
-        priceText.setText(String.valueOf(price));
-        quantityText.setText(String.valueOf(quantity));
-        // The quantity is only asked for when the item uses quantities.
-        quantityLayout.setVisibility(app_use_quantity == 1 ? View.VISIBLE : View.GONE);
-
-        saveButton.setOnClickListener(new View.OnClickListener() {
+        viewHolder.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FunctionsGlobal.HideSoftKeyboard(getActivity());
@@ -115,10 +96,10 @@ public class MyListServiceVariantUpdateDialog extends DialogFragment {
     }
 
     private void saveVariant() {
-        if (validateVariant()) {
+        if (viewHolder.validate()) {
             if (FunctionsGlobal.isOnline(getActivity())) {
                 if (prefManager.isLoggedIn()) {
-                    saveVariantOnline(nameText.getText().toString(), priceText.getText().toString(), quantityText.getText().toString());
+                    saveVariantOnline(viewHolder.nameText.getText().toString(), viewHolder.priceText.getText().toString(), viewHolder.quantityText.getText().toString());
                 } else {
                     Toast.makeText(getContext(), R.string.not_login_error, Toast.LENGTH_SHORT).show();
                 }
@@ -129,14 +110,14 @@ public class MyListServiceVariantUpdateDialog extends DialogFragment {
     }
 
     private void saveVariantOnline(final String name, final String price, final String quantity) {
-        saveButton.setEnabled(false);
+        viewHolder.saveButton.setEnabled(false);
         strReq = new StringRequest(Request.Method.POST,
                 ConstantsUrl.URL_MY_LIST_SERVICE_VARIANT_UPDATE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d(TAG, String.format("[%s][%s] %s", TAG_MY_LIST_SERVICE_VARIANT_UPDATE, ConstantsTag.TAG_LOG_RESPONSE, response));
-                        saveButton.setEnabled(true);
+                        viewHolder.saveButton.setEnabled(true);
 
                         try {
                             JSONObject jObj = new JSONObject(response);
@@ -159,7 +140,7 @@ public class MyListServiceVariantUpdateDialog extends DialogFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, String.format("[%s][%s] %s", TAG_MY_LIST_SERVICE_VARIANT_UPDATE, ConstantsTag.TAG_LOG_ERROR, error.getMessage()));
-                        saveButton.setEnabled(true);
+                        viewHolder.saveButton.setEnabled(true);
                     }
                 }) {
             @Override
@@ -183,28 +164,6 @@ public class MyListServiceVariantUpdateDialog extends DialogFragment {
         AppController.getInstance().addToRequestQueue(strReq, TAG_MY_LIST_SERVICE_VARIANT_UPDATE);
     }
 
-    private boolean validateVariant() {
-        String base = getString(R.string.form_error_empty);
-        boolean state = true;
-
-        nameLayout.setError(null);
-        priceLayout.setError(null);
-        quantityLayout.setError(null);
-        if (nameText.length() == 0) {
-            nameLayout.setError(String.format(base, getString(R.string.ly_name)));
-            state = false;
-        }
-        if (priceText.length() == 0) {
-            priceLayout.setError(String.format(base, getString(R.string.ly_price)));
-            state = false;
-        }
-        if (app_use_quantity == 1 && quantityText.length() == 0) {
-            quantityLayout.setError(String.format(base, getString(R.string.ly_quantity)));
-            state = false;
-        }
-
-        return state;
-    }
 
     @Override
     public void onStop() {
