@@ -47,6 +47,13 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                open.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                open.decrementAndGet();
+            }
+        });
         Intent intent = new Intent();
         for (Map.Entry<Object, Object> p : System.getProperties().entrySet()) {
             String key = p.getKey().toString();
@@ -112,14 +119,6 @@ public class AppRunner {
 
     /** Idles the main looper until the app's requests have finished, then a little longer. */
     private void settle() throws InterruptedException {
-        RequestQueue queue = AppController.getInstance().getRequestQueue();
-        queue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                open.incrementAndGet();
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                open.decrementAndGet();
-            }
-        });
         long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
         while (quiet < 20 && System.currentTimeMillis() < end) {
