@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import java.util.UUID;
 
-/** Courier price tiers of a list (key "courrier_prices": list id -> tiers): create, update, delete. */
+/** Courier price tiers of an item of a place (its "courrier_prices" array): create, update, delete. */
 final class CourierEndpoints {
 
     private CourierEndpoints() {
@@ -22,10 +22,14 @@ final class CourierEndpoints {
         if (server.userByToken(call) == null) {
             return StubServer.error("Please log in again");
         }
-        JSONArray tiers = server.data.getJSONObject("courrier_prices").optJSONArray(call.param("list_unique_id"));
-        if (tiers == null) {
+        JSONObject list = server.placeItem("unique_id", call.param("list_unique_id"));
+        if (list == null) {
             return StubServer.error("Unknown list");
         }
+        if (!list.has("courrier_prices")) {
+            list.put("courrier_prices", new JSONArray());
+        }
+        JSONArray tiers = list.getJSONArray("courrier_prices");
         JSONObject tier = action.equals("create") ? new JSONObject().put("unique_id", UUID.randomUUID().toString())
                 : StubServer.find(tiers, "unique_id", call.param("unique_id"));
         if (tier == null) {

@@ -52,11 +52,7 @@ final class ItemEndpoints {
             return StubServer.error("Invalid token");
         }
         String key = service ? "view_uid" : "unique_id";
-        JSONArray places = server.data.getJSONArray("my_list_places");
-        JSONObject item = null;
-        for (int i = 0; item == null && i < places.length(); i++) {
-            item = StubServer.find(places.getJSONObject(i).getJSONArray("items"), key, call.param("list_" + key));
-        }
+        JSONObject item = server.placeItem(key, call.param("list_" + key));
         JSONObject variant = item == null ? null : StubServer.find(item.getJSONArray("variants"), key, call.param(key));
         if (variant == null) {
             return StubServer.error("Variant not found");

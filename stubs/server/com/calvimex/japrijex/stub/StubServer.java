@@ -195,6 +195,16 @@ public class StubServer {
         return null;
     }
 
+    /** The item of any place in "my_list_places" whose key holds value, or null. */
+    public JSONObject placeItem(String key, String value) throws JSONException {
+        JSONArray places = data.getJSONArray("my_list_places");
+        JSONObject item = null;
+        for (int i = 0; item == null && i < places.length(); i++) {
+            item = find(places.getJSONObject(i).getJSONArray("items"), key, value);
+        }
+        return item;
+    }
+
     private JSONObject login(Call call) throws JSONException {
         JSONObject user = user("email", call.param("email"));
         if (user == null || !user.getString("password").equals(call.param("password"))) {

@@ -70,22 +70,27 @@ public class ConfirmPPOBDialog extends DialogFragment {
         TextView totalView = rootView.findViewById(R.id.total_price);
         totalView.setText(String.format(Locale.getDefault(), "Rp %s", NumberFormat.getNumberInstance(Locale.getDefault()).format(total)));
 
-        Button confirmButton = rootView.findViewById(R.id.button_confirm);
+        final Button confirmButton = rootView.findViewById(R.id.button_confirm);
         CustomColor.changeBackgroundColorCustomCircle(getContext(), confirmButton, 10);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pay();
+                pay(confirmButton);
             }
         });
 
         return rootView;
     }
 
-    private void pay() {
+    /**
+     * The button stays disabled while the payment request runs, so a second tap pays nothing;
+     * every outcome but a success enables it again.
+     */
+    private void pay(final Button confirmButton) {
         if (FunctionsGlobal.isOnline(getActivity())) {
             if (prefManager.isLoggedIn()) {
-                payOnline();
+                confirmButton.setEnabled(false);
+                payOnline(confirmButton);
             } else {
                 Toast.makeText(getContext(), R.string.not_login_error, Toast.LENGTH_SHORT).show();
             }
@@ -94,7 +99,7 @@ public class ConfirmPPOBDialog extends DialogFragment {
         }
     }
 
-    private void payOnline() {
+    private void payOnline(final Button confirmButton) {
         StringRequest strReq = new StringRequest(Request.Method.POST, ConstantsUrl.URL_PAY_PPOB, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -105,15 +110,19 @@ public class ConfirmPPOBDialog extends DialogFragment {
                     Toast.makeText(getContext(), obj.getString(ConstantsTag.TAG_MESSAGE), Toast.LENGTH_LONG).show();
                     if (obj.getBoolean(ConstantsTag.TAG_SUCCESS)) {
                         dismiss();
+                    } else {
+                        confirmButton.setEnabled(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    confirmButton.setEnabled(true);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, String.format("[%s][%s] %s", TAG_PAY, ConstantsTag.TAG_LOG_ERROR, error.getMessage()));
+                confirmButton.setEnabled(true);
             }
         }) {
             @Override

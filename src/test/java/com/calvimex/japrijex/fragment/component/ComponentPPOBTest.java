@@ -1,6 +1,7 @@
 package com.calvimex.japrijex.fragment.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,13 +55,15 @@ public class ComponentPPOBTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Confirms the shown screen's payment and returns the toast the answer gives. */
+    /** Confirms the shown screen's payment, a second tap paying nothing, and returns the toast the answer gives. */
     private String pay(String total) {
         activity.findViewById(R.id.button_confirm_payment).performClick();
         DialogFragment dialog = dialog("button_confirm");
         assertEquals(total, ((TextView) dialog.requireView().findViewById(R.id.total_price)).getText().toString());
         int toasts = ShadowToast.shownToastCount();
-        dialog.requireView().findViewById(R.id.button_confirm).performClick();
+        View confirm = dialog.requireView().findViewById(R.id.button_confirm);
+        confirm.performClick();
+        assertFalse(confirm.isEnabled());
         TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -99,7 +102,7 @@ public class ComponentPPOBTest {
     public void paymentAboveTheBalanceIsRefused() {
         purchase("Electricity token", "3", "PLN1M");
         assertEquals("Your balance is not enough", pay("Rp 1,002,500"));
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("button_confirm"));
+        assertTrue(dialog("button_confirm").requireView().findViewById(R.id.button_confirm).isEnabled());
     }
 
     @Test

@@ -98,12 +98,13 @@ public class MyListFormFragmentTest {
         start(MyListFormFragment.class);
         ListView forms = names(R.id.form_row, "select_form", 2);
         forms.getAdapter().getView(1, null, forms).performClick();
-        ListView lists = names(R.id.list_row, "select_list", 1);
-        lists.getAdapter().getView(0, null, lists).performClick();
+        // the items of the seller's place
+        ListView lists = names(R.id.list_row, "select_list", 5);
+        lists.getAdapter().getView(3, null, lists).performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals("Survey~8", text(R.id.form_text));
-        assertEquals("Lunch~12", text(R.id.list_text));
+        assertEquals("Kopi Gayo~kopi-gayo", text(R.id.list_text));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("select_form"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("select_list"));
     }

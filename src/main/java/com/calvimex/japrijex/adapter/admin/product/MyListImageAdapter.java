@@ -233,6 +233,7 @@ public class MyListImageAdapter extends PagerAdapter {
                                 fabDelete.setEnabled(true);
                                 imageView.setImageResource(R.drawable.ic_add_pic);
                                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                                ((Activity) context).setResult(Activity.RESULT_OK);
                             } else {
                                 // A missing error message also lands in the JSONException handler
                                 // without a toast.

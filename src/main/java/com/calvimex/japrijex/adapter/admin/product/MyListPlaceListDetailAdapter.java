@@ -132,6 +132,7 @@ public class MyListPlaceListDetailAdapter extends RecyclerView.Adapter<MyListPla
                 final Intent intent = new Intent(context, MyListUpdateActivity.class);
                 intent.putExtra(ConstantsExtras.EXTRA_SELECTED_COMPONENT_ID, component_unique_id);
                 intent.putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_ID, item.unique_id);
+                intent.putExtra(ConstantsExtras.EXTRA_SELECTED_TYPE, item.type);
                 // Started from the fragment so its onActivityResult receives the
                 // REQUEST_MY_LIST_UPDATE result.
                 fragment.startActivityForResult(intent, ConstantRequests.REQUEST_MY_LIST_UPDATE);

@@ -163,6 +163,7 @@ public class MyListPlaceListGridSpaceAdapter extends RecyclerView.Adapter<MyList
                 Intent intent = new Intent(context, MyListUpdateActivity.class);
                 intent.putExtra(ConstantsExtras.EXTRA_SELECTED_COMPONENT_ID, component_unique_id);
                 intent.putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_ID, item.unique_id);
+                intent.putExtra(ConstantsExtras.EXTRA_SELECTED_TYPE, item.type);
                 // The activity is started from the fragment, so its result reaches the fragment's
                 // onActivityResult under REQUEST_MY_LIST_UPDATE.
                 fragment.startActivityForResult(intent, ConstantRequests.REQUEST_MY_LIST_UPDATE);

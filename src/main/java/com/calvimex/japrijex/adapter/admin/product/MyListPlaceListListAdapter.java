@@ -176,6 +176,7 @@ public class MyListPlaceListListAdapter extends RecyclerView.Adapter<MyListPlace
                 Intent intent = new Intent(context, MyListUpdateActivity.class);
                 intent.putExtra(ConstantsExtras.EXTRA_SELECTED_COMPONENT_ID, component_unique_id);
                 intent.putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_ID, item.unique_id);
+                intent.putExtra(ConstantsExtras.EXTRA_SELECTED_TYPE, item.type);
                 // The result returns to the fragment's onActivityResult under
                 // REQUEST_MY_LIST_UPDATE.
                 fragment.startActivityForResult(intent, ConstantRequests.REQUEST_MY_LIST_UPDATE);

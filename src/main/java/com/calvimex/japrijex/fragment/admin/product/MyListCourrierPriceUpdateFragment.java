@@ -314,7 +314,8 @@ public class MyListCourrierPriceUpdateFragment extends Fragment {
                                 deletePriceOnline(item);
                             }
                         })
-                        .setNegativeButton(getString(R.string.cancel), null)
+                        .setNegativeButton(getString(R.string.cancel), (dialog, whichButton) -> item.setEnabled(true))
+                        .setOnCancelListener(dialog -> item.setEnabled(true))
                         .create();
                 alert.setOnShowListener(FunctionsGlobal.getDefaultOnShowListener(getContext(), alert));
 

@@ -183,6 +183,7 @@ public class MyListFragment extends Fragment {
                 item.imagesUri[imageIndex] = CropImage.getActivityResult(data).getUri();
                 showImages();
             } else if (requestCode == ConstantRequests.REQUEST_MY_LIST_PRODUCT_VARIANT_UPDATE) {
+                getActivity().setResult(Activity.RESULT_OK);
                 loadItem();
             }
         }

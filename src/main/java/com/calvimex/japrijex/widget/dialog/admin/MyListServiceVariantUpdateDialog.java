@@ -1,5 +1,6 @@
 package com.calvimex.japrijex.widget.dialog.admin;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,6 +125,7 @@ public class MyListServiceVariantUpdateDialog extends DialogFragment {
                             boolean error = jObj.getBoolean(ConstantsTag.TAG_ERROR);
 
                             if (!error) {
+                                getActivity().setResult(Activity.RESULT_OK);
                                 myListServiceUpdateFragment.loadItem();
                                 dismiss();
                             } else {

@@ -28,11 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyListImageAdapterTest {
@@ -44,8 +49,8 @@ public class MyListImageAdapterTest {
         TestSupport.loggedIn();
     }
 
-    static MyListActivity open(Class<? extends MyListActivity> cls, String listId, int type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(ConstantsExtras.EXTRA_SELECTED_TYPE, type);
+    static MyListActivity open(Class<? extends MyListActivity> cls, String listId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         if (listId != null) {
             intent.putExtra(ConstantsExtras.EXTRA_SELECTED_COMPONENT_ID, "place-sari").putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_ID, listId);
         }
@@ -53,7 +58,7 @@ public class MyListImageAdapterTest {
     }
 
     private void openKopi() {
-        activity = open(MyListUpdateActivity.class, "item-kopi", 0);
+        activity = open(MyListUpdateActivity.class, "item-kopi");
         TestSupport.idleUntil(() -> page(4) != null);
     }
 
@@ -98,6 +103,7 @@ public class MyListImageAdapterTest {
         deleteAndConfirm(2);
         TestSupport.idleUntil(() -> page(2).fabDelete.getVisibility() == View.GONE);
         assertEquals(R.drawable.ic_add_pic, shadowOf(page(2).image.getDrawable()).getCreatedFromResId());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         openKopi();
         assertSlot(1, true, true);
@@ -120,8 +126,9 @@ public class MyListImageAdapterTest {
     }
 
     @Test
-    public void newItemCropsIntoTappedSlotAndDeletesLocally() {
-        activity = open(MyListActivity.class, null, 0);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newItemCropsAPickedFileIntoTappedSlotAndDeletesLocally() throws Exception {
+        activity = open(MyListActivity.class, null);
         TestSupport.idleUntil(() -> page(4) != null);
         assertEquals(0, activity.getState());
         assertSlot(0, false, false);
@@ -130,9 +137,20 @@ public class MyListImageAdapterTest {
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), started.getComponent().getClassName());
 
-        // A resource Uri: decoding a file Uri needs java.io opened to Robolectric on this JDK
-        Uri cropped = Uri.parse("android.resource://com.calvimex.japrijex/" + R.drawable.ic_add_pic);
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(cropped));
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, started).setup().get();
+        Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(300, 100, BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(crop.isFinishing());
+        Intent cropped = shadowOf(crop).getResultIntent();
+        // centre-cropped to the 1:1 aspect ratio of the slots
+        BufferedImage image = ImageIO.read(new File(cropped.getData().getPath()));
+        assertEquals(100, image.getWidth());
+        assertEquals(100, image.getHeight());
+
+        shadowOf(activity).receiveResult(started, shadowOf(crop).getResultCode(), cropped);
         TestSupport.idleUntil(() -> page(3) != null && page(3).fabDelete.getVisibility() == View.VISIBLE);
         assertSlot(3, true, true);
 

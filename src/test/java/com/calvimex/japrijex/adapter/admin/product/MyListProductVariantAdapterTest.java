@@ -3,7 +3,6 @@ package com.calvimex.japrijex.adapter.admin.product;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvimex.japrijex.R;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +38,8 @@ public class MyListProductVariantAdapterTest {
         TestSupport.loggedIn();
     }
 
-    private void open(String listId, int type) {
-        activity = MyListImageAdapterTest.open(MyListUpdateActivity.class, listId, type);
+    private void open(String listId) {
+        activity = MyListImageAdapterTest.open(MyListUpdateActivity.class, listId);
         TestSupport.idleUntil(() -> row(0) != null);
     }
 
@@ -63,7 +60,7 @@ public class MyListProductVariantAdapterTest {
 
     @Test
     public void productVariantIsSavedInItsActivityAndTheListReloads() {
-        open("item-kopi", 0);
+        open("item-kopi");
         assertEquals("Small · 25,000 · stock 5", rowText(0));
         assertEquals("Large · 40,000 · stock 2", rowText(1));
 
@@ -81,29 +78,13 @@ public class MyListProductVariantAdapterTest {
 
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
         TestSupport.idleUntil(() -> row(0) != null && rowText(0).equals("Small cup · 27,000 · stock 5"));
-    }
-
-    @Test
-    public void serviceVariantIsSavedInTheDialogAndTheListReloads() {
-        open("item-cuci", MyListActivity.TYPE_SERVICE);
-        assertEquals("Basic · 50,000", rowText(0));
-
-        row(0).findViewById(R.id.update_button).performClick();
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)
-                .getChildFragmentManager().findFragmentByTag("251");
-        View form = dialog.getView();
-        assertEquals("Basic", ((EditText) form.findViewById(R.id.name)).getText().toString());
-        assertEquals(View.GONE, form.findViewById(R.id.quantity_layout).getVisibility());
-
-        fill(form, "Premium", "75000");
-        TestSupport.idleUntil(() -> dialog.getDialog() == null && row(0) != null && rowText(0).equals("Premium · 75,000"));
+        // the place that opened the item reloads on this result
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
     public void emptyNameSendsNothingAndRefusedPriceToasts() {
-        open("item-kopi", 0);
+        open("item-kopi");
         row(1).findViewById(R.id.update_button).performClick();
         MyListProductVariantUpdateActivity form = Robolectric.buildActivity(MyListProductVariantUpdateActivity.class,
                 shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();

@@ -48,7 +48,7 @@ public class MyListCourrierPriceTest {
     private void open(Class<?> fragment, String tierId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(ConstantsExtras.EXTRA_SELECTED_FRAGMENT, fragment.getName())
-                .putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_ID, "lst-1");
+                .putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_ID, "sari-2");
         if (tierId != null) {
             intent.putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_COURRIER_PRICE_ID, tierId)
                     .putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_COURRIER_PRICE_GREATER_THAN, 10)
@@ -74,8 +74,9 @@ public class MyListCourrierPriceTest {
         return menu;
     }
 
+    /** The tiers of Antar Kota, the courier item of the seller's place. */
     private JSONArray tiers() throws Exception {
-        return TestSupport.SERVER.data.getJSONObject("courrier_prices").getJSONArray("lst-1");
+        return TestSupport.SERVER.placeItem("unique_id", "sari-2").getJSONArray("courrier_prices");
     }
 
     private void finishesOk() {
@@ -124,12 +125,19 @@ public class MyListCourrierPriceTest {
     }
 
     @Test
-    public void deleteAsksThenRemovesTheTier() throws Exception {
+    public void deleteAsksThenRemovesTheTierAndCancelOrBackKeepsItDeletable() throws Exception {
         open(MyListCourrierPriceUpdateFragment.class, "cp-2");
-        click(R.id.delete);
+        Menu menu = click(R.id.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
+        assertTrue(menu.findItem(R.id.delete).isEnabled());
+        click(R.id.delete);
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertTrue(menu.findItem(R.id.delete).isEnabled());
         assertEquals(2, tiers().length());
 
+        click(R.id.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         finishesOk();
         assertEquals(1, tiers().length());

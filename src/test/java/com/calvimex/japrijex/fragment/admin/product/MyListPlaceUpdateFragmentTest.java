@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +77,7 @@ public class MyListPlaceUpdateFragmentTest {
     }
 
     @Test
-    public void sellersPlaceInListLayoutOpensAnItemAndReloadsAfterItIsSaved() throws Exception {
+    public void sellersPlaceInListLayoutOpensAServiceItemAndReloadsAfterItsVariantIsSaved() throws Exception {
         openRows(null);
 
         assertEquals("Warung Sari", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
@@ -90,19 +92,37 @@ public class MyListPlaceUpdateFragmentTest {
         assertGone(1, R.id.price_before_discount, R.id.partner_name, R.id.cart_layout);
         assertGone(2, R.id.cart_layout);
 
-        list.getLayoutManager().findViewByPosition(1).performClick();
+        // Car wash, a service: its item screen shows the service form, whose variant saves in a dialog
+        list.scrollToPosition(4);
+        ShadowLooper.idleMainLooper();
+        list.getLayoutManager().findViewByPosition(4).performClick();
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MyListUpdateActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("place-sari", started.getStringExtra(ConstantsExtras.EXTRA_SELECTED_COMPONENT_ID));
-        assertEquals("sari-2", started.getStringExtra(ConstantsExtras.EXTRA_SELECTED_LIST_ID));
+        assertEquals("item-cuci", started.getStringExtra(ConstantsExtras.EXTRA_SELECTED_LIST_ID));
+        MyListUpdateActivity item = Robolectric.buildActivity(MyListUpdateActivity.class, started).setup().get();
+        assertTrue(item.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MyListServiceUpdateFragment);
+        RecyclerView variants = item.findViewById(R.id.variants);
+        TestSupport.idleUntil(() -> variants.getChildCount() > 0);
+        variants.getChildAt(0).findViewById(R.id.update_button).performClick();
+        ShadowLooper.idleMainLooper();
+        View form = ((DialogFragment) item.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getChildFragmentManager().findFragmentByTag("251")).requireView();
+        assertEquals("Basic", ((EditText) form.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, form.findViewById(R.id.quantity_layout).getVisibility());
+        ((EditText) form.findViewById(R.id.price)).setText("75000");
+        form.findViewById(R.id.button_save).performClick();
+        TestSupport.idleUntil(() -> variants.getChildCount() > 0 && ((TextView) variants.getChildAt(0)
+                .findViewById(R.id.description)).getText().toString().equals("Basic · 75,000"));
 
         TestSupport.SERVER.data.getJSONArray("my_list_places").getJSONObject(0)
-                .getJSONArray("items").getJSONObject(1).put("title", "Antar Luar Kota");
+                .getJSONArray("items").getJSONObject(4).put("title", "Car wash plus");
         RecyclerView.Adapter<?> before = list.getAdapter();
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
+        item.onBackPressed();
+        shadowOf(activity).receiveResult(started, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
         TestSupport.idleUntil(() -> list.getAdapter() != before && list.getChildCount() > 0);
-
-        assertText("Antar Luar Kota", 1, R.id.title);
+        list.scrollToPosition(4);
+        ShadowLooper.idleMainLooper();
+        assertText("Car wash plus", 4, R.id.title);
     }
 
     @Test
