@@ -86,8 +86,8 @@ final class PpobEndpoints {
         int sum = 0;
         for (int i = 0; i < detail.length(); i++) {
             JSONObject period = detail.getJSONObject(i);
-            sum += Integer.parseInt(period.getString("nilai_tagihan")) + Integer.parseInt(period.getString("denda"))
-                    + Integer.parseInt(period.getString("biaya_lain"));
+            sum += (int) (Double.parseDouble(period.getString("nilai_tagihan")) + Double.parseDouble(period.getString("denda"))
+                    + Double.parseDouble(period.getString("biaya_lain")));
         }
         return sum;
     }

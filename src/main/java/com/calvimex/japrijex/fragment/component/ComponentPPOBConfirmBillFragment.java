@@ -72,7 +72,7 @@ public class ComponentPPOBConfirmBillFragment extends Fragment {
 
     /**
      * This is an instance field, not saved state. If onCreateView runs again on the same fragment
-     * instance, the request is skipped and the new view keeps its layout defaults.
+     * instance, the request is skipped and the new view is filled from the loaded data.
      */
     private boolean isFirst = true;
 
@@ -102,6 +102,9 @@ public class ComponentPPOBConfirmBillFragment extends Fragment {
             isFirst = false;
 
             viewData();
+        } else if (componentPPOB != null) {
+            // A view built again from the back stack is filled from the data already loaded.
+            loadData();
         }
 
         return v;
@@ -137,8 +140,8 @@ public class ComponentPPOBConfirmBillFragment extends Fragment {
 
                 try {
                     JSONObject obj = new JSONObject(response);
-                    // A missing success key throws JSONException, which is only printed. If
-                    // success is true but data is null, nothing is shown and no message appears.
+                    // A missing success key throws JSONException, which shows a general message.
+                    // If success is true but data is null, nothing is shown and no message appears.
                     if (obj.getBoolean(ConstantsTag.TAG_SUCCESS)) {
                         if (!obj.isNull(ConstantsTag.TAG_DATA)) {
                             JSONObject objData = obj.getJSONObject(ConstantsTag.TAG_DATA);
@@ -150,14 +153,14 @@ public class ComponentPPOBConfirmBillFragment extends Fragment {
                             loadData();
                         }
                     } else {
-                        // A failure response must include a message. Without one, getString throws
-                        // and the user sees no toast.
-                        String message = obj.getString(ConstantsTag.TAG_MESSAGE);
+                        // A failure without a message key shows a general one.
+                        String message = obj.optString(ConstantsTag.TAG_MESSAGE, getString(R.string.server_reply_error));
                         Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_DATA, ConstantsTag.TAG_LOG_ERROR, message));
                         Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), R.string.server_reply_error, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -230,11 +233,10 @@ public class ComponentPPOBConfirmBillFragment extends Fragment {
             if (componentPPOB.detail.get(i).nilai_tagihan != null) {
                 viewHolder.billLayout.setVisibility(View.VISIBLE);
 
-                // These amounts arrive as strings and must parse as int. A value such as
-                // "150000.00" throws NumberFormatException, which the JSONException catch does not
-                // handle. Example: "150000" shows "Rp 150.000" under an Indonesian locale or "Rp
-                // 150,000" under US English.
-                viewHolder.billValue.setText(String.format(Locale.getDefault(), "Rp %s", NumberFormat.getNumberInstance(Locale.getDefault()).format(Integer.parseInt(componentPPOB.detail.get(i).nilai_tagihan))));
+                // These amounts arrive as strings and may carry a decimal part. Example: "150000"
+                // or "150000.00" shows "Rp 150.000" under an Indonesian locale or "Rp 150,000"
+                // under US English.
+                viewHolder.billValue.setText(String.format(Locale.getDefault(), "Rp %s", NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(componentPPOB.detail.get(i).nilai_tagihan))));
             } else {
                 viewHolder.billLayout.setVisibility(View.GONE);
             }
@@ -242,7 +244,7 @@ public class ComponentPPOBConfirmBillFragment extends Fragment {
             if (componentPPOB.detail.get(i).denda != null) {
                 viewHolder.fineLayout.setVisibility(View.VISIBLE);
 
-                viewHolder.fineValue.setText(String.format(Locale.getDefault(), "Rp %s", NumberFormat.getNumberInstance(Locale.getDefault()).format(Integer.parseInt(componentPPOB.detail.get(i).denda))));
+                viewHolder.fineValue.setText(String.format(Locale.getDefault(), "Rp %s", NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(componentPPOB.detail.get(i).denda))));
             } else {
                 viewHolder.fineLayout.setVisibility(View.GONE);
             }
@@ -250,7 +252,7 @@ public class ComponentPPOBConfirmBillFragment extends Fragment {
             if (componentPPOB.detail.get(i).biaya_lain != null) {
                 viewHolder.additionalCostLayout.setVisibility(View.VISIBLE);
 
-                viewHolder.additionalCost.setText(String.format(Locale.getDefault(), "Rp %s", NumberFormat.getNumberInstance(Locale.getDefault()).format(Integer.parseInt(componentPPOB.detail.get(i).biaya_lain))));
+                viewHolder.additionalCost.setText(String.format(Locale.getDefault(), "Rp %s", NumberFormat.getNumberInstance(Locale.getDefault()).format(Double.parseDouble(componentPPOB.detail.get(i).biaya_lain))));
             } else {
                 viewHolder.additionalCostLayout.setVisibility(View.GONE);
             }
@@ -284,9 +286,19 @@ public class ComponentPPOBConfirmBillFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+
+        // A request that onStop cancelled before its reply came is sent again.
+        if (strReq != null && strReq.isCanceled() && componentPPOB == null) {
+            viewData();
+        }
+    }
+
+    @Override
     public void onStop() {
         // Cancelling stops Volley from delivering the callbacks, so loadData cannot touch the view
-        // after the fragment stops. isFirst is already false, so coming back will not refetch.
+        // after the fragment stops. onStart sends it again if no data had come.
         if (strReq != null) {
             strReq.cancel();
         }

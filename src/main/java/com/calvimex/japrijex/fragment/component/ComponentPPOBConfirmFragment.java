@@ -73,7 +73,7 @@ public class ComponentPPOBConfirmFragment extends Fragment {
 
     /**
      * This is an instance field, so recreating the view on the same instance does not repeat the
-     * request.
+     * request; the new view is filled from the loaded data.
      */
     private boolean isFirst = true;
 
@@ -100,6 +100,9 @@ public class ComponentPPOBConfirmFragment extends Fragment {
             isFirst = false;
 
             viewData();
+        } else if (componentPPOB != null) {
+            // A view built again from the back stack is filled from the data already loaded.
+            loadData();
         }
 
         return v;
@@ -146,13 +149,14 @@ public class ComponentPPOBConfirmFragment extends Fragment {
                             loadData();
                         }
                     } else {
-                        // A failure without a message key throws, so no toast is shown.
-                        String message = obj.getString(ConstantsTag.TAG_MESSAGE);
+                        // A failure without a message key shows a general one.
+                        String message = obj.optString(ConstantsTag.TAG_MESSAGE, getString(R.string.server_reply_error));
                         Log.e(TAG, String.format("[%s][%s] %s", TAG_VIEW_DATA, ConstantsTag.TAG_LOG_ERROR, message));
                         Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), R.string.server_reply_error, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -245,6 +249,16 @@ public class ComponentPPOBConfirmFragment extends Fragment {
 
         CustomColor.changeTextColorFont(getContext(), viewHolder.disclaimerHeaderView);
         CustomColor.changeTextColorFont(getContext(), viewHolder.disclaimerMessageView);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // A request that onStop cancelled before its reply came is sent again.
+        if (strReq != null && strReq.isCanceled() && componentPPOB == null) {
+            viewData();
+        }
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.calvimex.japrijex.helper.utility;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -27,7 +29,11 @@ public class Action {
                         // The full url is parsed and opened here, not the shortened text shown in
                         // the message.
                         Intent openUrl = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        context.startActivity(openUrl);
+                        try {
+                            context.startActivity(openUrl);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(context, R.string.open_url_error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 })
                 .setNegativeButton(context.getString(R.string.cancel), null)

@@ -61,6 +61,12 @@ public class RegionBillDialog extends BottomSheetDialogFragment {
      */
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system, init has not run and the screen it served is gone, so it closes.
+        if (fragment == null) {
+            dismiss();
+            return null;
+        }
+
         // inflate view
         View rootView = inflater.inflate(R.layout.dialog_region_bill, container, false);
         // handle view holder

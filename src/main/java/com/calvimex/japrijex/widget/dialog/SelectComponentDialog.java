@@ -77,6 +77,12 @@ public class SelectComponentDialog extends DialogFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system, init has not run and the screen it served is gone, so it closes.
+        if (prefManager == null) {
+            dismiss();
+            return null;
+        }
+
         // inflate view
         View rootView = inflater.inflate(R.layout.dialog_select_component, container);
         // handle view holder
@@ -209,6 +215,16 @@ public class SelectComponentDialog extends DialogFragment {
         // add request to queue
         AppController.getInstance().addToRequestQueue(strReq, TAG_LOAD_LIST_COMPONENT);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A reply after this would bind an adapter to views that are gone.
+        if (strReq != null) {
+            strReq.cancel();
+        }
+
+        super.onDestroyView();
     }
 
     // filter item by keyword and update list

@@ -52,6 +52,12 @@ public class SelectMyFormDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system, init has not run and the screen it served is gone, so it closes.
+        if (prefManager == null) {
+            dismiss();
+            return null;
+        }
+
         listView = (ListView) inflater.inflate(R.layout.dialog_select_name, container, false);
 
         if (FunctionsGlobal.isOnline(getActivity())) {
@@ -67,6 +73,14 @@ public class SelectMyFormDialog extends DialogFragment {
         }
 
         return listView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A reply after this would build its adapter without a context.
+        AppController.getInstance().getRequestQueue().cancelAll(TAG_LOAD_LIST);
+
+        super.onDestroyView();
     }
 
     private void loadListOnline() {

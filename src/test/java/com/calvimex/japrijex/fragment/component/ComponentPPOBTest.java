@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvimex.japrijex.R;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,12 +41,16 @@ public class ComponentPPOBTest {
         TestSupport.loggedIn();
     }
 
-    private void start(Class<?> fragment, String... extras) {
+    private Intent intent(Class<?> fragment, String... extras) {
         Intent intent = new Intent().putExtra(ConstantsExtras.EXTRA_SELECTED_FRAGMENT, fragment.getName());
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    private void start(Class<?> fragment, String... extras) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent(fragment, extras)).setup().get();
     }
 
     private String text(int id) {
@@ -140,6 +147,30 @@ public class ComponentPPOBTest {
         assertEquals("Rp 182,000", text(R.id.total_payment));
         assertEquals("Rp 2,500", text(R.id.admin_fee));
         assertEquals("Paid 184500 to 1002003, balance 315500", pay("Rp 184,500"));
+    }
+
+    /** Stops the screen before its reply comes and starts it again, then builds its view anew. */
+    private void comesBackFilled(int totalId, Class<?> fragment, String... extras) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent(fragment, extras)).create().start().stop();
+        activity = controller.start().resume().visible().get();
+        TestSupport.idleUntil(() -> text(totalId).length() > 0);
+        String total = text(totalId);
+
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        assertEquals(total, text(totalId));
+    }
+
+    @Test
+    public void confirmationsStoppedBeforeTheReplyOrBuiltAgainShowTheirData() {
+        comesBackFilled(R.id.total_price, ComponentPPOBConfirmFragment.class, "title", "Phone credit", "code", "2",
+                "product_code", "TSEL10", "view_uid", "v-ppob");
+        comesBackFilled(R.id.total_bill, ComponentPPOBConfirmBillFragment.class, "code_ppob", "PLN", "customer_no", "5300112233",
+                "view_uid", "v-bill", "code", "PL", "name", "PLN");
+        // the server's amount "240000.00"
+        assertEquals("Rp 240,000", text(R.id.bill_value));
     }
 
     @Test

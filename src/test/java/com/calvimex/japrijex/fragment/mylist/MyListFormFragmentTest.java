@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +40,12 @@ public class MyListFormFragmentTest {
         TestSupport.loggedIn();
     }
 
-    private void start(Class<?> fragment) {
+    private ActivityController<MainActivity> start(Class<?> fragment) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(ConstantsExtras.EXTRA_SELECTED_FRAGMENT, fragment.getName());
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        return controller;
     }
 
     private DialogFragment open(int row, String tag) {
@@ -84,6 +87,18 @@ public class MyListFormFragmentTest {
     @Test
     public void adminFormPicksThroughTheAdminDialog() {
         pickComponent(com.calvimex.japrijex.fragment.admin.product.MyListFormFragment.class, SelectComponentAdminDialog.class);
+    }
+
+    @Test
+    public void pickersRecreatedByTheSystemClose() {
+        ActivityController<MainActivity> controller = start(MyListFormFragment.class);
+        open(R.id.component_row, "select_component");
+        open(R.id.form_row, "select_form");
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("select_component"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("select_form"));
     }
 
     private ListView names(int row, String tag, int count) {

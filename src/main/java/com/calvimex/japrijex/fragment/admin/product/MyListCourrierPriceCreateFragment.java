@@ -182,8 +182,8 @@ public class MyListCourrierPriceCreateFragment extends Fragment {
 
     private void savePrice(final MenuItem item){
         // The action is disabled before any check so repeated taps cannot post twice. Every path
-        // that sends nothing re-enables it here. Once a request is queued, only its listeners
-        // re-enable it, or the activity finishes.
+        // that sends nothing re-enables it here. Once a request is queued, its listeners
+        // re-enable it, or onStop's rebuilt menu does, or the activity finishes.
         item.setEnabled(false);
 
         if(validatePriceCustom()) {
@@ -300,8 +300,12 @@ public class MyListCourrierPriceCreateFragment extends Fragment {
     public void onStop() {
         // Cancelling keeps the listeners from touching the activity or showing toasts after the
         // fragment has stopped.
-        if(strReq != null)
+        if(strReq != null) {
             strReq.cancel();
+            // A cancelled request calls neither listener, so the menu is built again with its
+            // actions enabled for when the user comes back.
+            getActivity().invalidateOptionsMenu();
+        }
 
         super.onStop();
     }

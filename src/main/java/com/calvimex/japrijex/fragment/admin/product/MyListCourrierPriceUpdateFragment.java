@@ -205,7 +205,7 @@ public class MyListCourrierPriceUpdateFragment extends Fragment {
 
     private void savePrice(final MenuItem item){
         // Disabled before the checks to block double submits. Each path that sends nothing
-        // re-enables it, and once a request is sent its listeners do.
+        // re-enables it, and once a request is sent its listeners do, or onStop's rebuilt menu.
         item.setEnabled(false);
 
         if(validatePriceCustom()) {
@@ -418,8 +418,12 @@ public class MyListCourrierPriceUpdateFragment extends Fragment {
     public void onStop() {
         // Cancelling keeps the listeners from finishing the activity or showing toasts after the
         // fragment has stopped.
-        if(strReq != null)
+        if(strReq != null) {
             strReq.cancel();
+            // A cancelled request calls neither listener, so the menu is built again with its
+            // actions enabled for when the user comes back.
+            getActivity().invalidateOptionsMenu();
+        }
 
         super.onStop();
     }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyListCourrierPriceTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -54,7 +56,8 @@ public class MyListCourrierPriceTest {
                     .putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_COURRIER_PRICE_GREATER_THAN, 10)
                     .putExtra(ConstantsExtras.EXTRA_SELECTED_LIST_COURRIER_PRICE_PRICE, 8000);
         }
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
     }
 
@@ -94,6 +97,18 @@ public class MyListCourrierPriceTest {
         JSONObject tier = tiers().getJSONObject(2);
         assertEquals(20, tier.getInt("greater_than"));
         assertEquals(12000, tier.getInt("price"));
+    }
+
+    @Test
+    public void leavingWhileTheSaveIsPendingLeavesTheCheckUsable() {
+        open(MyListCourrierPriceCreateFragment.class, null);
+        fill("20", "12000");
+        Menu menu = click(R.id.check);
+        controller.pause().stop().start().resume();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+
+        assertTrue(menu.findItem(R.id.check).isEnabled());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
