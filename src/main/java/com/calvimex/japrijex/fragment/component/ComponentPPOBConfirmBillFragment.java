@@ -146,9 +146,7 @@ public class ComponentPPOBConfirmBillFragment extends Fragment {
                         if (!obj.isNull(ConstantsTag.TAG_DATA)) {
                             JSONObject objData = obj.getJSONObject(ConstantsTag.TAG_DATA);
 
-                            // The second argument differs from the purchase screen, which passes 5
-                            // for the same model.
-                            componentPPOB = new ComponentPPOB(objData, 6);
+                            componentPPOB = new ComponentPPOB(objData, ComponentPPOB.TYPE_CONFIRM_BILL);
 
                             loadData();
                         }

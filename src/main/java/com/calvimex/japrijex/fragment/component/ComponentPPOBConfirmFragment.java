@@ -143,8 +143,7 @@ public class ComponentPPOBConfirmFragment extends Fragment {
                         if (!obj.isNull(ConstantsTag.TAG_DATA)) {
                             JSONObject objData = obj.getJSONObject(ConstantsTag.TAG_DATA);
 
-                            // The bill screen passes 6 here for the same model.
-                            componentPPOB = new ComponentPPOB(objData, 5);
+                            componentPPOB = new ComponentPPOB(objData, ComponentPPOB.TYPE_CONFIRM);
 
                             loadData();
                         }

@@ -32,13 +32,13 @@ public class RegionBillDialog extends BottomSheetDialogFragment {
 
     // declare object
     private ComponentPPOBBillFragment fragment;
+    private ViewHolder viewHolder;
+    private ArrayList<ComponentPPOB> list;
+    private String query;
     /**
      * Set by productCode and productName when a list item is tapped; the apply button proceeds
      * only once product_code is non-null.
      */
-    private ViewHolder viewHolder;
-    private ArrayList<ComponentPPOB> list;
-    private String query;
     private String product_code;
     private String product_name;
 

@@ -43,14 +43,13 @@ import org.json.JSONObject;
 
 /**
  * Adapter for Gallery in MyListActivity
+ *
+ * Adapter for the image pager on the list edit screen. Page i shows slot i of the parallel
+ * arrays item.images (stored file names) and item.imagesUri (local picks); a slot with both
+ * null is empty.
  */
 public class MyListImageAdapter extends PagerAdapter {
 
-    /**
-     * Adapter for the image pager on the list edit screen. Page i shows slot i of the parallel
-     * arrays item.images (stored file names) and item.imagesUri (local picks); a slot with both
-     * null is empty.
-     */
     private static final String TAG = MyListImageAdapter.class.getSimpleName();
 
     private static final String TAG_MY_LIST_IMAGE_DELETE = "my_list_image_delete";
@@ -189,11 +188,11 @@ public class MyListImageAdapter extends PagerAdapter {
     }
 
     /**
-     * context must be an Activity because of the cast. When offline, only a toast is shown. When
-     * logged out, the login screen opens and nothing is deleted.
+     * When offline, only a toast is shown. When logged out, the login screen opens and nothing is
+     * deleted.
      */
     private void deleteImage(ImageButton fabDelete, int position, ImageView imageView) {
-        if (FunctionsGlobal.isOnline((Activity) context)) {
+        if (FunctionsGlobal.isOnline(context)) {
             if (prefManager.isLoggedIn()) {
                 deleteImageOnline(fabDelete, position, imageView);
             } else {
